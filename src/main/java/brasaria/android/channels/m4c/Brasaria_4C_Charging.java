@@ -673,7 +673,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 							// 判断文件前缀
 							if(filename.contains("0-brasaria-"))
 							{
-								String orderId = filename.substring(10);
+								String orderId = filename.substring(11);
 								Logs.i("msg", "reSubmittedOrder, orderId == " + orderId);
 								
 								// 读取文件信息
@@ -755,7 +755,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 							// 判断文件前缀
 							if(filename.contains("0-brasaria-"))
 							{
-								String orderId = filename.substring(10);
+								String orderId = filename.substring(11);
 								Logs.i("msg", "reSubmittedOrder, orderId == " + orderId);
 								
 								// 读取文件信息
@@ -1086,6 +1086,18 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 		else if("login".equals(data[0]))
 		{
 			login();
+		}
+		else if(Brasaria_Channels_Application.is3rd)
+		{
+			try
+			{
+				Class cls = Class.forName("brasaria.android.channels.m4c.Brasaria_4C_3rd");
+				cls.getDeclaredMethod("Channel_Spreads", Activity.class, String.class).invoke(null, Brasaria_Entry_Model.mActivity, data[0]);
+			}
+			catch(Exception e)
+			{
+				Logs.e("msg", "Channel_Spreads is error, e == "+e);
+			}
 		}
 		return "OK";
 	}

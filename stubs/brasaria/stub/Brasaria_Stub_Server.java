@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the SDK maker's servers (not the real ones): one small HTTP server on one port that
+ * serves the billing and statistics calls of this SDK. Start it with main (port, default 18080) or,
+ * in tests, with start(0) for a free port.
+ */
+package brasaria.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.tools.android.secret.DK_CreateSecret;
+
+public class Brasaria_Stub_Server {
+	private final HttpServer mServer;
+
+	/** Billing: the orders opened, by order id; an order is unpaid ("paid" false) until paid. */
+	public final Map<String, JSONObject> mOrders = new ConcurrentHashMap<String, JSONObject>();
+	/** Statistics: the packets received, and the strategy and valid logs answered. */
+	public final List<JSONObject> mStatisticsPackets = new ArrayList<JSONObject>();
+	public volatile int mLogType = 0;
+	public volatile JSONObject mValidLogs = new JSONObject();
+
+	private Brasaria_Stub_Server(int port) throws Exception {
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/billing/webOffical/main.do", new HttpHandler() {
+			public void handle(HttpExchange exchange) {
+				billing(exchange);
+			}
+		});
+		mServer.createContext("/statistics/log.do", new HttpHandler() {
+			public void handle(HttpExchange exchange) {
+				statistics(exchange);
+			}
+		});
+		mServer.start();
+	}
+
+	public static Brasaria_Stub_Server start(int port) throws Exception {
+		return new Brasaria_Stub_Server(port);
+	}
+
+	public static void main(String[] args) throws Exception {
+		Brasaria_Stub_Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+		System.out.println("stand-in server on " + server.getUrl());
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + mServer.getAddress().getPort();
+	}
+
+	public void stop() {
+		mServer.stop(0);
+	}
+
+	private void billing(HttpExchange exchange) {
+		try {
+			Map<String, String> form = parseForm(readBody(exchange));
+			if (!Brasaria_Statics.SecretDK.equals(form.get("dk"))) {
+				reply(exchange, 403, "unknown dk");
+				return;
+			}
+			JSONObject req = new JSONObject(DK_CreateSecret.DecryptByDESFromStringKey(form.get("jsonStr"), Brasaria_Statics.SecretKey));
+			String interfaceId = req.getJSONObject("common").getString("interfaceId");
+			JSONObject options = req.getJSONObject("options");
+			JSONObject res = new JSONObject();
+			JSONObject resOptions = new JSONObject();
+			int reset;
+			if ("0002".equals(interfaceId)) {	// open an order
+				String propId = options.optString("propId");
+				String price = options.optString("currencyPrice");
+				if (propId.length() == 0) {
+					reset = 21002;
+				} else if (!price.matches("[1-9][0-9]*")) {
+					reset = 21003;
+				} else {
+					String orderId = UUID.randomUUID().toString().replace("-", "");
+					JSONObject order = new JSONObject(options.toString());
+					order.put("orderId", orderId);
+					order.put("paid", false);
+					mOrders.put(orderId, order);
+					resOptions.put("orderId", orderId);
+					resOptions.put("chargeType", "1");
+					resOptions.put("currencyPrice", price);
+					resOptions.put("combinePrice", price);
+					reset = 21000;
+				}
+			} else if ("0003".equals(interfaceId)) {	// query an order
+				JSONObject order = mOrders.get(options.optString("orderId"));
+				if (order == null) {
+					reset = 21004;
+				} else {
+					resOptions.put("orderId", order.getString("orderId"));
+					resOptions.put("payCode", order.optBoolean("paid") ? 1 : 0);
+					reset = 21000;
+				}
+			} else {
+				reset = 21001;
+			}
+			JSONObject common = new JSONObject();
+			common.put("status", reset == 21000 ? 0 : 1);
+			common.put("reset", reset);
+			res.put("common", common);
+			res.put("options", resOptions);
+			reply(exchange, 200, DK_CreateSecret.EncryptByDESFromStringKey(res.toString(), Brasaria_Statics.SecretKey));
+		} catch (Exception e) {
+			reply(exchange, 400, "bad request: " + e);
+		}
+	}
+
+	private void statistics(HttpExchange exchange) {
+		JSONObject res = new JSONObject();
+		try {
+			JSONObject req = new JSONObject(readBody(exchange));
+			req.getJSONObject("data").getJSONArray("logs");
+			synchronized (mStatisticsPackets) {
+				mStatisticsPackets.add(req);
+			}
+			res.put("status", 0);
+			res.put("logType", mLogType);
+			res.put("validLogs", mValidLogs);
+		} catch (Exception e) {
+			res = new JSONObject(Map.of("status", 1));
+		}
+		reply(exchange, 200, res.toString());
+	}
+
+	private static String readBody(HttpExchange exchange) throws Exception {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+
+	private static Map<String, String> parseForm(String body) throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				form.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+
+	private static void reply(HttpExchange exchange, int code, String body) {
+		try {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(code, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+}
