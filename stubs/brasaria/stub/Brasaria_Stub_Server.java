@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK maker's servers (not the real ones): one small HTTP server on one port that
- * serves the billing and statistics calls of this SDK. Start it with main (port, default 18080) or,
+ * serves the user (sign-in), billing and statistics calls of this SDK. Start it with main (port, default 18080) or,
  * in tests, with start(0) for a free port.
  */
 package brasaria.stub;
@@ -29,6 +29,10 @@ import brasaria.tools.android.secret.DK_CreateSecret;
 public class Brasaria_Stub_Server {
 	private final HttpServer mServer;
 
+	/** User server: the accounts by name ({userId, userName, pwd, userType, phone}), the tokens, and the codes sent to phones. */
+	public final Map<String, JSONObject> mAccounts = new ConcurrentHashMap<String, JSONObject>();
+	public final Map<String, String> mTokens = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> mPhoneCodes = new ConcurrentHashMap<String, String>();
 	/** Billing: the orders opened, by order id; an order is unpaid ("paid" false) until paid. */
 	public final Map<String, JSONObject> mOrders = new ConcurrentHashMap<String, JSONObject>();
 	/** Statistics: the packets received, and the strategy and valid logs answered. */
@@ -38,6 +42,11 @@ public class Brasaria_Stub_Server {
 
 	private Brasaria_Stub_Server(int port) throws Exception {
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/user/sdk/", new HttpHandler() {
+			public void handle(HttpExchange exchange) {
+				user(exchange);
+			}
+		});
 		mServer.createContext("/billing/webOffical/main.do", new HttpHandler() {
 			public void handle(HttpExchange exchange) {
 				billing(exchange);
@@ -121,6 +130,67 @@ public class Brasaria_Stub_Server {
 		} catch (Exception e) {
 			reply(exchange, 400, "bad request: " + e);
 		}
+	}
+
+	private void user(HttpExchange exchange) {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			if (path.endsWith("/index.do")) {	// the user centre page
+				String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
+				String token = new JSONObject(query.substring(query.indexOf('=') + 1)).getString("tokenId");
+				String name = mTokens.get(token);
+				reply(exchange, name == null ? 403 : 200, "<html><body><h1>用户中心</h1><p>" + (name == null ? "请重新登录" : name) + "</p></body></html>");
+				return;
+			}
+			JSONObject req = new JSONObject(readBody(exchange));
+			JSONObject res = new JSONObject().put("status", 0);
+			JSONObject account;
+			if (path.endsWith("/tourist.do")) {
+				String name = "guest" + (100000 + mAccounts.size());
+				account = new JSONObject().put("userId", UUID.randomUUID().toString()).put("userName", name)
+						.put("pwd", UUID.randomUUID().toString().substring(0, 8)).put("userType", 1).put("phone", "");
+				mAccounts.put(name, account);
+				login(res, account).getJSONObject("userInfo").put("pwd", account.getString("pwd"));
+			} else if (path.endsWith("/login.do")) {
+				account = mAccounts.get(req.optString("userName"));
+				if (account == null || !account.getString("pwd").equals(req.optString("pwd"))) {
+					res = fail(1001, "wrong account or password");
+				} else {
+					login(res, account);
+				}
+			} else if ((account = mAccounts.get(String.valueOf(mTokens.get(req.optString("tokenId"))))) == null) {
+				res = fail(1002, "token is not valid");
+			} else if (!req.optString("phone").matches("1[0-9]{10}")) {
+				res = fail(1004, "bad phone");
+			} else if (path.endsWith("/getCode.do")) {
+				mPhoneCodes.put(req.getString("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
+			} else if (path.endsWith("/bindMobile.do")) {
+				if (!req.optString("code").equals(mPhoneCodes.remove(req.getString("phone")))) {
+					res = fail(1003, "wrong code");
+				} else {
+					account.put("phone", req.getString("phone"));
+				}
+			} else {
+				res = fail(1004, "unknown call");
+			}
+			reply(exchange, 200, res.toString());
+		} catch (Exception e) {
+			reply(exchange, 400, "bad request: " + e);
+		}
+	}
+
+	private JSONObject login(JSONObject res, JSONObject account) throws Exception {
+		String token = UUID.randomUUID().toString();
+		mTokens.put(token, account.getString("userName"));
+		res.put("tokenId", token);
+		res.put("userInfo", new JSONObject().put("userId", account.getString("userId")).put("userName", account.getString("userName"))
+				.put("userType", account.getInt("userType")).put("loginType", account.getInt("userType") == 1 ? "tourist" : "account")
+				.put("phone", account.getString("phone")));
+		return res;
+	}
+
+	private static JSONObject fail(int code, String desc) throws Exception {
+		return new JSONObject().put("status", 1).put("reset", code).put("desc", desc);
 	}
 
 	private void statistics(HttpExchange exchange) {

@@ -1,5 +1,6 @@
 package brasaria.android.pay;
 
+import android.content.Context;
 import android.content.res.Configuration;
 
 import java.io.InputStream;
@@ -94,6 +95,12 @@ public class Brasaria_Statics {
 			Logs.e("info", "getNewReq is error, e == " + e);
 		}
 		return req.toString();
+	}
+
+	/** 用户服务器错误码对应的提示 */
+	public static String GetToast_Ucenter(Context context, int code) {
+		int id = Brasaria_GetResId.GetId(context, "brasaria_ucenter_error_" + code, "string");
+		return context.getString(id != 0 ? id : Brasaria_GetResId.GetId(context, "brasaria_ucenter_error_default", "string"));
 	}
 
 	/** 渠道提供的账号功能：用户中心、切换账号、注销，"1"为提供 */
