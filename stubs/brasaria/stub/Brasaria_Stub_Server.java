@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK maker's servers (not the real ones): one small HTTP server on one port that
- * serves the user (sign-in), billing and statistics calls of this SDK. Start it with main (port, default 18080) or,
+ * serves the user (sign-in), billing, statistics and customer-service calls of this SDK. The service
+ * desk answers a question through its own call, /service/answer.do. Start it with main (port, default 18080) or,
  * in tests, with start(0) for a free port.
  */
 package brasaria.stub;
@@ -15,12 +16,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import brasaria.android.pay.Brasaria_Statics;
@@ -33,6 +36,9 @@ public class Brasaria_Stub_Server {
 	public final Map<String, JSONObject> mAccounts = new ConcurrentHashMap<String, JSONObject>();
 	public final Map<String, String> mTokens = new ConcurrentHashMap<String, String>();
 	public final Map<String, String> mPhoneCodes = new ConcurrentHashMap<String, String>();
+	/** Customer service: the questions by id ({qId, uid, type, status 1 open / 2 answered / 3 closed, rows}) and the uploaded images. */
+	public final Map<String, JSONObject> mQuestions = new ConcurrentHashMap<String, JSONObject>();
+	public final Map<String, byte[]> mImages = new ConcurrentHashMap<String, byte[]>();
 	/** Billing: the orders opened, by order id; an order is unpaid ("paid" false) until paid. */
 	public final Map<String, JSONObject> mOrders = new ConcurrentHashMap<String, JSONObject>();
 	/** Statistics: the packets received, and the strategy and valid logs answered. */
@@ -45,6 +51,11 @@ public class Brasaria_Stub_Server {
 		mServer.createContext("/user/sdk/", new HttpHandler() {
 			public void handle(HttpExchange exchange) {
 				user(exchange);
+			}
+		});
+		mServer.createContext("/service/", new HttpHandler() {
+			public void handle(HttpExchange exchange) {
+				service(exchange);
 			}
 		});
 		mServer.createContext("/billing/webOffical/main.do", new HttpHandler() {
@@ -191,6 +202,105 @@ public class Brasaria_Stub_Server {
 
 	private static JSONObject fail(int code, String desc) throws Exception {
 		return new JSONObject().put("status", 1).put("reset", code).put("desc", desc);
+	}
+
+	private synchronized void service(HttpExchange exchange) {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			String call = path.substring(path.lastIndexOf('/') + 1);
+			if (path.startsWith("/service/image/")) {
+				byte[] image = mImages.get(call);
+				exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+				if (image != null) {
+					exchange.getResponseBody().write(image);
+				}
+				exchange.close();
+				return;
+			}
+			if (call.equals("index.do")) {	// the service page: the user's questions
+				String uid = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8").replace("uid=", "");
+				StringBuilder page = new StringBuilder("<html><body><h1>客服中心</h1><button onclick=\"brasaria.submitQuestion()\">提交问题</button><ul>");
+				for (JSONObject q : mQuestions.values()) {
+					if (q.getString("uid").equals(uid)) {
+						page.append("<li><a href=\"#\" onclick=\"brasaria.showReply('").append(q.getString("qId")).append("',")
+								.append(q.getInt("status")).append(")\">").append(q.getJSONArray("rows").getJSONObject(0).getString("detail"))
+								.append("</a></li>");
+					}
+				}
+				reply(exchange, 200, page.append("</ul></body></html>").toString());
+				return;
+			}
+			JSONObject req = new JSONObject(readBody(exchange));
+			JSONObject res = new JSONObject().put("status", 0);
+			JSONObject question = mQuestions.get(req.optString("qId"));
+			if (call.equals("types.do")) {
+				JSONArray types = new JSONArray();
+				String[] names = { "充值问题", "账号问题", "其他问题" };
+				for (int i = 0; i < names.length; i++) {
+					types.put(new JSONObject().put("categoryName", names[i]).put("categoryId", "" + (i + 1)));
+				}
+				res.put("typeList", types);
+			} else if (call.equals("submit.do")) {
+				String detail = new String(Base64.getDecoder().decode(req.optString("describe")), "UTF-8");
+				if (detail.trim().length() < 10 || !req.optString("type").matches("[1-3]")) {
+					res = serviceFail("问题描述或类型不正确");
+				} else {
+					question = new JSONObject().put("qId", "Q" + (1000 + mQuestions.size())).put("uid", req.optString("uid"))
+							.put("type", req.getString("type")).put("phone", req.optString("phone")).put("email", req.optString("email"))
+							.put("status", 1).put("rows", new JSONArray());
+					mQuestions.put(question.getString("qId"), question);
+					addRow(res, question, 1, req.optString("roleName"), detail);
+				}
+			} else if (question == null) {
+				res = serviceFail("问题不存在");
+			} else if (call.equals("replies.do")) {
+				res.put("repalyList", question.getJSONArray("rows"));
+			} else if (question.getInt("status") == 3) {
+				res = serviceFail("问题已关闭");
+			} else if (call.equals("add.do")) {
+				addRow(res, question, 1, req.optString("roleName"),
+						new String(Base64.getDecoder().decode(req.optString("describe")), "UTF-8"));
+				question.put("status", 1);
+			} else if (call.equals("answer.do")) {
+				addRow(res, question, 2, "客服", req.getString("detail"));
+				question.put("status", 2);
+			} else if (call.equals("upload.do")) {
+				JSONObject row = question.getJSONArray("rows").getJSONObject(Integer.parseInt(req.getString("index")));
+				JSONArray images = req.getJSONArray("images");
+				for (int i = 0; i < images.length() && i < 2; i++) {
+					String name = question.getString("qId") + "-" + req.getString("index") + "-" + i + ".png";
+					mImages.put(name, Base64.getDecoder().decode(images.getString(i)));
+					row.put("url" + (i + 1), getUrl() + "/service/image/" + name);
+				}
+			} else if (call.equals("close.do")) {
+				question.put("status", 3);
+			} else if (call.equals("evaluate.do")) {
+				JSONObject row = question.getJSONArray("rows").getJSONObject(Integer.parseInt(req.getString("index")));
+				if (!"1".equals(row.getString("canComment"))) {
+					res = serviceFail("该回复不能评价");
+				} else {
+					row.put("canComment", "0").put("isComment", "1").put("score", req.getString("score"));
+				}
+			} else {
+				res = serviceFail("未知请求");
+			}
+			reply(exchange, 200, res.toString());
+		} catch (Exception e) {
+			reply(exchange, 400, "bad request: " + e);
+		}
+	}
+
+	private static void addRow(JSONObject res, JSONObject question, int replayType, String roleName, String detail) throws Exception {
+		JSONArray rows = question.getJSONArray("rows");
+		String index = "" + rows.length();
+		rows.put(new JSONObject().put("replayType", replayType).put("roleName", roleName).put("detail", detail)
+				.put("replayTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+				.put("url1", "").put("url2", "").put("index", index).put("canComment", replayType == 2 ? "1" : "0").put("isComment", "0"));
+		res.put("qId", question.getString("qId")).put("childId", index).put("index", index);
+	}
+
+	private static JSONObject serviceFail(String text) throws Exception {
+		return new JSONObject().put("status", 1).put("reset", text);
 	}
 
 	private void statistics(HttpExchange exchange) {

@@ -10,6 +10,7 @@ public class Brasaria_NetInitData {
 	private int mLoginAndRegistType = Integer.parseInt(Brasaria_Statics.get_cfg_value("loginAndRegistType"));
 	private String mUser_url = Brasaria_Statics.get_cfg_value("initUserUrl");
 	private String mBilling_Url;
+	private String mService_url = Brasaria_Statics.get_cfg_value("serviceUrl");
 
 	public int getInitLoginAndRegistType() {
 		return mLoginAndRegistType;
@@ -29,5 +30,13 @@ public class Brasaria_NetInitData {
 
 	public void setBilling_Url(String url) {
 		mBilling_Url = url;
+	}
+
+	public String getService_url() {
+		return mService_url;
+	}
+
+	public void setService_url(String url) {
+		mService_url = url;
 	}
 }

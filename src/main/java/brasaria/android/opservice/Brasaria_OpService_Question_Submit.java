@@ -223,7 +223,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 		}
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN
-				|| event.getAction() == KeyEvent.ACTION_MOVE) {
+				|| event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			// Back, Search and Menu are consumed on press as well, so the dialog's default back
 			// handling never runs; only the release of Back closes the dialog.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
