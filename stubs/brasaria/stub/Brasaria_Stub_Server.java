@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import brasaria.android.pay.Brasaria_Statics;
+import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 public class Brasaria_Stub_Server {
@@ -321,14 +320,7 @@ public class Brasaria_Stub_Server {
 	}
 
 	private static String readBody(HttpExchange exchange) throws Exception {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
+		return new String(Brasaria_Go_Http.readAll(exchange.getRequestBody()), "UTF-8");
 	}
 
 	private static Map<String, String> parseForm(String body) throws Exception {

@@ -7,20 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
+import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
 /**
  * Loads images from their URLs off the UI thread and sets them on the UI thread.
  */
 public class Brasaria_OpService_ImageLoader {
-	private Context mContext;
-
 	public Brasaria_OpService_ImageLoader(Context context) {
-		mContext = context;
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView, final int size) {
@@ -29,15 +25,7 @@ public class Brasaria_OpService_ImageLoader {
 			public void run() {
 				Bitmap bitmap = null;
 				try {
-					InputStream in = new URL(url).openStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-					}
-					in.close();
-					bitmap = decodeBitmap(out.toByteArray(), size);
+					bitmap = decodeBitmap(Brasaria_Go_Http.readAll(new URL(url).openStream()), size);
 				} catch (Exception e) {
 					Logs.e("info", "DisplayImage " + url + " is error, e == " + e);
 				}

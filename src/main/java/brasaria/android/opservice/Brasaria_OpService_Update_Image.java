@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
 import brasaria.android.callback.Brasaria_OpServiceCallBack;
+import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -56,18 +55,12 @@ public class Brasaria_OpService_Update_Image {
 			return;
 		}
 		try {
-			InputStream in = Brasaria_OpService_Activity.mOpService_Activity.getContentResolver().openInputStream(data.getData());
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			if (Brasaria_OpService_ImageLoader.decodeBitmap(out.toByteArray(), 1) == null) {
+			byte[] image = Brasaria_Go_Http.readAll(Brasaria_OpService_Activity.mOpService_Activity.getContentResolver()
+					.openInputStream(data.getData()));
+			if (Brasaria_OpService_ImageLoader.decodeBitmap(image, 1) == null) {
 				throw new IllegalArgumentException("not an image");
 			}
-			mImages.add(out.toByteArray());
+			mImages.add(image);
 			cb.Brasaria_Success(new JSONObject());
 		} catch (Exception e) {
 			Logs.e("info", "onImagePicked is error, e == " + e);
