@@ -3,7 +3,10 @@ package brasaria.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -16,12 +19,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_ChargingResult;
 import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Data;
 import brasaria.stub.Brasaria_Stub_Server;
@@ -92,6 +97,26 @@ public abstract class Brasaria_TestBase {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	protected View view(Dialog dialog, String name) {
+		return dialog.findViewById(Brasaria_GetResId.GetId(mActivity, name, "id"));
+	}
+
+	protected void type(Dialog dialog, String name, String text) {
+		((EditText) view(dialog, name)).setText(text);
+	}
+
+	protected String string(String name) {
+		return Brasaria_GetResId.GetString(mActivity, name);
+	}
+
+	protected void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	protected void waitToHear(final String what) throws Exception {

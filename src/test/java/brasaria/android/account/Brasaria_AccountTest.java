@@ -40,26 +40,6 @@ public class Brasaria_AccountTest extends Brasaria_TestBase {
 		Brasaria_Entry_Model.getInstance().userInfo = new Brasaria_UserInfo();
 	}
 
-	private View view(Dialog dialog, String name) {
-		return dialog.findViewById(Brasaria_GetResId.GetId(mActivity, name, "id"));
-	}
-
-	private void type(Dialog dialog, String name, String text) {
-		((EditText) view(dialog, name)).setText(text);
-	}
-
-	private String string(String name) {
-		return Brasaria_GetResId.GetString(mActivity, name);
-	}
-
-	private void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private void store(String name, String pwd, int type, int flag) throws Exception {
 		Brasaria_UserInfo.save(mActivity, new Brasaria_UserInfo(new JSONObject().put("userName", name).put("pwd", pwd)
 				.put("userType", type).put("loginFlag", flag)));

@@ -57,28 +57,8 @@ public class Brasaria_ServiceTest extends Brasaria_TestBase {
 		});
 	}
 
-	private View view(Dialog dialog, String name) {
-		return dialog.findViewById(Brasaria_GetResId.GetId(mService, name, "id"));
-	}
-
-	private void type(Dialog dialog, String name, String text) {
-		((EditText) view(dialog, name)).setText(text);
-	}
-
-	private String string(String name) {
-		return Brasaria_GetResId.GetString(mService, name);
-	}
-
 	private String lastUrl() {
 		return shadowOf(mService.mWebView).getLastLoadedUrl();
-	}
-
-	private void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** The user picks a screenshot in the picker the SDK started. */

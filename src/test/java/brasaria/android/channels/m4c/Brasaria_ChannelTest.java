@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import brasaria.android.Brasaria_TestBase;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Tip;
 
 public class Brasaria_ChannelTest extends Brasaria_TestBase {
@@ -31,7 +30,7 @@ public class Brasaria_ChannelTest extends Brasaria_TestBase {
 	}
 
 	private void click(Dialog dialog, String name) {
-		dialog.findViewById(Brasaria_GetResId.GetId(mActivity, name, "id")).performClick();
+		view(dialog, name).performClick();
 	}
 
 	@Test

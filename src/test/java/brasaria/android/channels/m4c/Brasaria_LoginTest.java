@@ -30,10 +30,6 @@ public class Brasaria_LoginTest extends Brasaria_TestBase {
 		mHeard.clear();
 	}
 
-	private int id(String name) {
-		return Brasaria_GetResId.GetId(mActivity, name, "id");
-	}
-
 	@Test
 	public void guestLoginTellsGameTheOpenId() {
 		shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -52,8 +48,8 @@ public class Brasaria_LoginTest extends Brasaria_TestBase {
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip instanceof Brasaria_Tencent_Tip);
 		assertEquals(Brasaria_GetResId.GetString(mActivity, "brasaria_guest_login_NOPermission_tip"),
-				((TextView) tip.findViewById(id("brasaria_tip_msg"))).getText().toString());
-		tip.findViewById(id("brasaria_tip_confirm_btn")).performClick();
+				((TextView) view(tip, "brasaria_tip_msg")).getText().toString());
+		view(tip, "brasaria_tip_confirm_btn").performClick();
 		assertFalse(tip.isShowing());
 		assertEquals(ePlatform.None, YSDKApi.mLoginPlatform);
 	}
@@ -62,13 +58,13 @@ public class Brasaria_LoginTest extends Brasaria_TestBase {
 	public void chooserButtonsLogInWithQqAndWechat() {
 		Brasaria_Tencent_AccountDialog dialog = new Brasaria_Tencent_AccountDialog(mActivity);
 		dialog.show();
-		dialog.findViewById(id("brasaria_tencent_qq_login")).performClick();
+		view(dialog, "brasaria_tencent_qq_login").performClick();
 		idle();
 		assertEquals(ePlatform.QQ, YSDKApi.mLoginPlatform);
-		dialog.findViewById(id("brasaria_tencent_weixin_login")).performClick();
+		view(dialog, "brasaria_tencent_weixin_login").performClick();
 		idle();
 		assertEquals(ePlatform.WX, YSDKApi.mLoginPlatform);
-		assertTrue(dialog.findViewById(id("brasaria_tencent_login_layout")).getBackground() != null);
+		assertTrue(view(dialog, "brasaria_tencent_login_layout").getBackground() != null);
 	}
 
 	@Test
@@ -78,7 +74,7 @@ public class Brasaria_LoginTest extends Brasaria_TestBase {
 		try {
 			Brasaria_Tencent_AccountDialog dialog = new Brasaria_Tencent_AccountDialog(mActivity);
 			dialog.show();
-			android.widget.LinearLayout buttons = (android.widget.LinearLayout) dialog.findViewById(id("brasaria_tencent_login_button_layout"));
+			android.widget.LinearLayout buttons = (android.widget.LinearLayout) view(dialog, "brasaria_tencent_login_button_layout");
 			assertEquals(android.widget.LinearLayout.VERTICAL, buttons.getOrientation());
 		} finally {
 			info.applicationInfo.metaData.putString("brasaria_screenOrientation", "landscape");
@@ -89,7 +85,7 @@ public class Brasaria_LoginTest extends Brasaria_TestBase {
 	public void diffLoginSwitchesOrSendsLogout() {
 		Brasaria_Tencent_DiffLogin_Dialog dialog = new Brasaria_Tencent_DiffLogin_Dialog(mActivity);
 		dialog.show();
-		dialog.findViewById(id("brasaria_difflogin_confirm_btn")).performClick();
+		view(dialog, "brasaria_difflogin_confirm_btn").performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(ShadowLog.getLogsForTag("info").toString().contains("data =tencentlogout"));
 
@@ -97,7 +93,7 @@ public class Brasaria_LoginTest extends Brasaria_TestBase {
 		dialog = new Brasaria_Tencent_DiffLogin_Dialog(mActivity);
 		dialog.show();
 		String before = YSDKApi.mOpenId;
-		dialog.findViewById(id("brasaria_difflogin_cancel_btn")).performClick();
+		view(dialog, "brasaria_difflogin_cancel_btn").performClick();
 		idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(String.valueOf(before).equals(YSDKApi.mOpenId));

@@ -114,19 +114,15 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 					public void onKeyBack() { tapped.append("back "); }
 				});
 		choose.show();
-		assertEquals(android.view.View.GONE, choose.findViewById(id("brasaria_tip_other")).getVisibility());
-		assertEquals(android.view.View.VISIBLE, choose.findViewById(id("brasaria_tip_sms")).getVisibility());
-		choose.findViewById(id("brasaria_tip_weixin_btn")).performClick();
+		assertEquals(android.view.View.GONE, view(choose, "brasaria_tip_other").getVisibility());
+		assertEquals(android.view.View.VISIBLE, view(choose, "brasaria_tip_sms").getVisibility());
+		view(choose, "brasaria_tip_weixin_btn").performClick();
 		assertFalse(choose.isShowing());
 		choose.show();
-		choose.findViewById(id("brasaria_tip_title_close")).performClick();
+		view(choose, "brasaria_tip_title_close").performClick();
 		choose.show();
 		choose.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertEquals("wechat back back ", tapped.toString());
-	}
-
-	private int id(String name) {
-		return brasaria.android.pay.Brasaria_GetResId.GetId(mActivity, name, "id");
 	}
 
 	@Test
