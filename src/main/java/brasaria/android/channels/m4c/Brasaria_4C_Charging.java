@@ -821,7 +821,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 						j.put("orderId", order_id);
 						j.put("propId", _propId);
 
-						mReSubmitArray.put(j);
+						mReSubmitArray = new JSONArray().put(j);
 						if(Brasaria_Statics.mSpreadsCallBack != null)
 						{
 							String[] ss = new String[1];
@@ -1093,6 +1093,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 			{
 				Class cls = Class.forName("brasaria.android.channels.m4c.Brasaria_4C_3rd");
 				cls.getDeclaredMethod("Channel_Spreads", Activity.class, String.class).invoke(null, Brasaria_Entry_Model.mActivity, data[0]);
+				cls.getDeclaredMethod("Channel_Spreads", String[].class).invoke(cls.newInstance(), (Object) data);
 			}
 			catch(Exception e)
 			{

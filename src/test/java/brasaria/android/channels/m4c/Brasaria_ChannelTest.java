@@ -91,7 +91,7 @@ public class Brasaria_ChannelTest extends Brasaria_TestBase {
 
 	@Test
 	public void communityOpensBbs() {
-		new Brasaria_4C_3rd().Channel_Spreads("TencentBBS");
+		mEntry.Brasaria_Channel_Spreads("TencentBBS");
 		idle();
 		assertEquals("bbs", ImmersiveIconApi.getInstance().mOpenFeature);
 	}

@@ -140,8 +140,8 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 
 		mEntry.Brasaria_Channel_Spreads("ReissueOrder");
 		waitToHear("B200");
-		assertTrue(heard().contains("10000 [[{\"orderId\":\"A100\",\"propId\":\"1001\"}]]"));
-		assertTrue(heard().contains("{\"orderId\":\"B200\",\"propId\":\"1002\"}"));
+		// each paid order reaches the game once
+		assertEquals("[10000 [[{\"orderId\":\"A100\",\"propId\":\"1001\"}]], 10000 [[{\"orderId\":\"B200\",\"propId\":\"1002\"}]]]", heard());
 		assertFalse(old.exists());
 		assertFalse(new File(mActivity.getFilesDir(), "0-brasaria-A100").exists());
 		assertEquals("", Brasaria_4C_Charging.getOrderId(mActivity));
