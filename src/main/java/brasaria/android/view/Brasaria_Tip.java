@@ -11,7 +11,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 
 /**
  * A message with confirm and cancel. Either button closes the tip, then tells the listener. Null
- * texts keep the layout's.
+ * texts keep the layout's; an empty text hides its button.
  */
 public class Brasaria_Tip extends Dialog {
 	private Context mContext;
@@ -45,9 +45,11 @@ public class Brasaria_Tip extends Dialog {
 		}
 		if (mConfirmText != null) {
 			confirm.setText(mConfirmText);
+			confirm.setVisibility(mConfirmText.length() == 0 ? View.GONE : View.VISIBLE);
 		}
 		if (mCancelText != null) {
 			cancel.setText(mCancelText);
+			cancel.setVisibility(mCancelText.length() == 0 ? View.GONE : View.VISIBLE);
 		}
 		confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
