@@ -175,9 +175,10 @@ public class Brasaria_Stub_Server {
 			} else if (path.endsWith("/getCode.do")) {
 				mPhoneCodes.put(req.getString("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
 			} else if (path.endsWith("/bindMobile.do")) {
-				if (!req.optString("code").equals(mPhoneCodes.remove(req.getString("phone")))) {
+				if (!req.optString("code").equals(mPhoneCodes.get(req.getString("phone")))) {
 					res = fail(1003, "wrong code");
 				} else {
+					mPhoneCodes.remove(req.getString("phone"));
 					account.put("phone", req.getString("phone"));
 				}
 			} else {
@@ -254,7 +255,7 @@ public class Brasaria_Stub_Server {
 				res = serviceFail("问题不存在");
 			} else if (call.equals("replies.do")) {
 				res.put("repalyList", question.getJSONArray("rows"));
-			} else if (question.getInt("status") == 3) {
+			} else if (question.getInt("status") == 3 && !call.equals("evaluate.do")) {	// a closed question's answer can still be rated
 				res = serviceFail("问题已关闭");
 			} else if (call.equals("add.do")) {
 				addRow(res, question, 1, req.optString("roleName"),

@@ -232,15 +232,7 @@ public class Brasaria_AccountTest extends Brasaria_TestBase {
 		bind.performClick();
 		waitForToast(string("brasaria_ucenter_error_1003"));
 
-		send.performClick();	// still counting down: no new code
-		idleFor(60000);
-		send.performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return mServer.mPhoneCodes.containsKey("13800000000");
-			}
-		});
-		type(binding, "brasaria_bind_verify_editText", mServer.mPhoneCodes.get("13800000000"));
+		type(binding, "brasaria_bind_verify_editText", code);	// the code still holds after a wrong try
 		bind.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
