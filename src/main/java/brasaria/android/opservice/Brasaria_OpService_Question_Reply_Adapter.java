@@ -218,7 +218,8 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter
 
 				// Order matters: when both flags are "1", the isComment branch runs later and its
 				// "off" drawable replaces the "on" one. The click listener set here stays on the
-				// view.
+				// view; a recycled row drops the listener of the reply it showed before.
+				holder.mGserviceEvaluateImg.setOnClickListener(null);
 				if (canComment.equals("1"))
 					{
 					holder.mGserviceEvaluateImg.setVisibility(View.VISIBLE);

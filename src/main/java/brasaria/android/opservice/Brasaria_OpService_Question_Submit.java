@@ -247,9 +247,8 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 
 			Brasaria_OpService_Entry.getInstance().reloadWebView(mReloadUrl);
 		} else if (v == mQuestion_Type_Layout) {
-			// The pop-up only exists when the type list had entries, so this check also keeps it
-			// from being used while null.
-			if (nameList.size() > 0) {
+			// The pop-up only exists when the whole type list was read.
+			if (mSpinerPopWindow != null) {
 				int width = mQuestion_Type_Layout.getWidth();
 				Logs.i("info", "showSpinWindow len=" + width);
 				// Width is read at click time, when the layout has been measured, so the drop-down
@@ -683,7 +682,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 		if (Brasaria_Statics.IsNull(email)) {
 			return false;
 		}
-		final String pattern1 = "[\\w]+@([\\w]+\\.){1,2}+[A-Za-z]+";
+		final String pattern1 = "[\\w.-]+@([\\w-]+\\.)+[A-Za-z]+";
 		if (!email.matches(pattern1)) {
 			tag = false;
 		}

@@ -34,7 +34,6 @@ public class Brasaria_Statistics_Mode {
 	private Context mContext;										// 上下文
 	private Brasaria_Statistics_Data mStatisticsData;				// 需要统计的数据
 	private static Brasaria_Statistics_heartBeat mHeartBeat = null;	// 日志发送线程
-	private String mReq;											// 日志数据包
 
 	private int mLogID;
 
@@ -422,51 +421,53 @@ public class Brasaria_Statistics_Mode {
 					Brasaria_Entry_Model.mActivity, mStatisticsDataFlag,
 					DATA_SENDING);
 		// 更新数据库 发送中
-		new Thread(Action_run).start();
+		new Thread(Action_run(mLogID, mStatisticsData, mStatisticsDataFlag)).start();
 		// 在子线程中执行发送
 	}
 
 	/**请求发送*/
-	private void SendHttpData(int id) {
+	private void SendHttpData(int id, Brasaria_Statistics_Data statisticsData, String[] statisticsDataFlag) {
 		Logs.i("info", "statistics SendHttpData logid =" + id + ",lognum="
-				+ mStatisticsData.getSendingLogNumber());
+				+ statisticsData.getSendingLogNumber());
 		int mEnvelopeNumber = 0;
 		// Envelopes are numbered 0, 1, 2... in order. The loop stops on the first failure, so
 		// later envelopes are not sent in that pass.
-		while (mStatisticsData.getSendingLogNumber() > 0) {
+		while (statisticsData.getSendingLogNumber() > 0) {
 
 			// 日志包的组合
-			mReq = mStatisticsData
+			String req = statisticsData
 					.createStatisticsRequestPacket(mEnvelopeNumber);// 创建统计请求数据包
-			String httpData = sendHttpRequest();// 发送http请求，httpData是服务器返回值
+			String httpData = sendHttpRequest(req);// 发送http请求，httpData是服务器返回值
 
 			// The heartbeat starts only once per process because mHeartBeat is static. It is
 			// created after the first response that IsNull rejects.
 			if (!Brasaria_Statics.IsNull(httpData)) {
-				if (mHeartBeat == null) {
-					// 首次发送成功后启动心跳
-					mHeartBeat = new Brasaria_Statistics_heartBeat();
-					mHeartBeat.CreateStatisticsHeartBeat();
+				synchronized (Brasaria_Statistics_Mode.class) {
+					if (mHeartBeat == null) {
+						// 首次发送成功后启动心跳
+						mHeartBeat = new Brasaria_Statistics_heartBeat();
+						mHeartBeat.CreateStatisticsHeartBeat();
+					}
 				}
 			}
 
 			// Only a null response or a rejected saveServerLogInfo puts the rows back to DATA_ADD
 			// for a later retry.
 			if (httpData != null) {
-				if (!mStatisticsData.saveServerLogInfo(httpData)) {
+				if (!statisticsData.saveServerLogInfo(httpData)) {
 					// 通知重发数据，同时断开发送线程
-					if (mStatisticsDataFlag != null) {
+					if (statisticsDataFlag != null) {
 						Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(
 								Brasaria_Entry_Model.mActivity,
-								mStatisticsDataFlag, DATA_ADD);
+								statisticsDataFlag, DATA_ADD);
 					}
 					return;
 				}
 			} else {
 				// 通知重发数据，同时断开发送线程
-				if (mStatisticsDataFlag != null) {
+				if (statisticsDataFlag != null) {
 					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(
-							Brasaria_Entry_Model.mActivity, mStatisticsDataFlag,
+							Brasaria_Entry_Model.mActivity, statisticsDataFlag,
 							DATA_ADD);
 				}
 				return;
@@ -474,19 +475,19 @@ public class Brasaria_Statistics_Mode {
 			mEnvelopeNumber++;
 		}
 		// Rows are deleted only after every envelope succeeded.
-		if (mStatisticsDataFlag != null) {
+		if (statisticsDataFlag != null) {
 			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(
-					Brasaria_Entry_Model.mActivity, mStatisticsDataFlag);
+					Brasaria_Entry_Model.mActivity, statisticsDataFlag);
 		}
 
 	}
 
 	/**发送心跳请求*/
-	private void sendHeartBeatHttpData(int id) {
+	private void sendHeartBeatHttpData(int id, Brasaria_Statistics_Data statisticsData, String[] statisticsDataFlag) {
 		int mEnvelopeNumber = 0;
-		while (mStatisticsData.getSendingLogNumber() > 0) {
+		while (statisticsData.getSendingLogNumber() > 0) {
 			// 日志包的组合
-			String mHeartData = mStatisticsData
+			String mHeartData = statisticsData
 					.createStatisticsRequestPacket(mEnvelopeNumber);// 创建统计请求数据包
 			String httpData = sendHeartRequest(mHeartData);// 发送http请求，httpData是服务器返回值
 			int send_time = 0;// 心跳重发次数
@@ -508,29 +509,29 @@ public class Brasaria_Statistics_Mode {
 
 			if (httpData == null) {
 				// 通知重发数据，同时断开发送线程
-				if (mStatisticsDataFlag != null) {
+				if (statisticsDataFlag != null) {
 					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(
-							Brasaria_Entry_Model.mActivity, mStatisticsDataFlag,
+							Brasaria_Entry_Model.mActivity, statisticsDataFlag,
 							DATA_ADD);
 				}
 				return;
 			} else {
 
-				if (!mStatisticsData.saveServerLogInfo(httpData)) {
+				if (!statisticsData.saveServerLogInfo(httpData)) {
 					// 通知重发数据，同时断开发送线程
-					if (mStatisticsDataFlag != null) {
+					if (statisticsDataFlag != null) {
 						Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(
 								Brasaria_Entry_Model.mActivity,
-								mStatisticsDataFlag, DATA_ADD);
+								statisticsDataFlag, DATA_ADD);
 					}
 					return;
 				}
 			}
 			mEnvelopeNumber++;
 		}
-		if (mStatisticsDataFlag != null) {
+		if (statisticsDataFlag != null) {
 			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(
-					Brasaria_Entry_Model.mActivity, mStatisticsDataFlag);
+					Brasaria_Entry_Model.mActivity, statisticsDataFlag);
 		}
 
 	}
@@ -554,14 +555,14 @@ public class Brasaria_Statistics_Mode {
 	}
 
 	/**发送http请求*/
-	private String sendHttpRequest() {
+	private String sendHttpRequest(String req) {
 		String http_url = Brasaria_Statistics_Data.getStatisticsUrl();
 		String HTTP_data = null;
 		try {
 			Brasaria_Go_Http mBrasaria_Go_Http = new Brasaria_Go_Http(
 					Brasaria_Entry_Model.mActivity);
 			HTTP_data = mBrasaria_Go_Http.Get_HttpString(http_url,
-					Brasaria_Statics.getNewReq(mReq), false, false,
+					Brasaria_Statics.getNewReq(req), false, false,
 					Brasaria_Statics.getHeader(), 0);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -571,18 +572,20 @@ public class Brasaria_Statistics_Mode {
 	}
 
 	/**线程*/
-	private Runnable Action_run = new Runnable() {
+	private Runnable Action_run(final int logID, final Brasaria_Statistics_Data statisticsData,
+			final String[] statisticsDataFlag) {
+		return new Runnable() {
 
-		@Override
-		public void run() {
-			// mLogID, mLogKey and mStatisticsDataFlag are instance fields read when the thread
-			// runs, not when it is started. A later send on this instance before then changes what
-			// this worker uses.
-			if (mLogID == HeartBeatLogId) {
-				sendHeartBeatHttpData(mLogID);
-			} else {
-				SendHttpData(mLogID);
+			@Override
+			public void run() {
+				// The worker keeps the id, data and row flags of the send that started it, so a later
+				// send on this instance does not change what it sends, deletes or resets.
+				if (logID == HeartBeatLogId) {
+					sendHeartBeatHttpData(logID, statisticsData, statisticsDataFlag);
+				} else {
+					SendHttpData(logID, statisticsData, statisticsDataFlag);
+				}
 			}
-		}
-	};
+		};
+	}
 }

@@ -183,10 +183,10 @@ public class Brasaria_ServiceTest extends Brasaria_TestBase {
 			type(submit, "brasaria_question_email_edittext", "bad@");
 			view(submit, "brasaria_question_submit_btn").performClick();
 			assertEquals(string("brasaria_service_question_email_formaterror"), ShadowToast.getTextOfLatestToast());
-			type(submit, "brasaria_question_email_edittext", "player@example.com");
+			type(submit, "brasaria_question_email_edittext", "player.one@game-mail.example.co.uk");
 			view(submit, "brasaria_question_submit_btn").performClick();
 			waitForToast(string("brasaria_service_question_submit_msg"));
-			assertEquals("player@example.com", mServer.mQuestions.get("Q1000").getString("email"));
+			assertEquals("player.one@game-mail.example.co.uk", mServer.mQuestions.get("Q1000").getString("email"));
 		} finally {
 			info.applicationInfo.metaData.putInt("contactFlag", 0);
 		}
@@ -261,6 +261,12 @@ public class Brasaria_ServiceTest extends Brasaria_TestBase {
 		shadowOf(list).populateItems();
 		evaluate = (ImageView) list.getChildAt(1).findViewById(Brasaria_GetResId.GetId(mService, "brasaria_service_evaluate_img", "id"));
 		assertEquals(Brasaria_GetResId.GetId(mService, "brasaria_fb_evaluate_off", "drawable"), shadowOf(evaluate.getDrawable()).getCreatedFromResId());
+
+		// the row that showed the reply while it could be rated, recycled for the rated reply
+		list.getAdapter().getView(1, serviceRow, list);
+		Dialog latest = ShadowDialog.getLatestDialog();
+		serviceRow.findViewById(Brasaria_GetResId.GetId(mService, "brasaria_service_evaluate_img", "id")).performClick();
+		assertEquals(latest, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

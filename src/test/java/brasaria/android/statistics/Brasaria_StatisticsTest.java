@@ -88,6 +88,17 @@ public class Brasaria_StatisticsTest extends Brasaria_TestBase {
 	}
 
 	@Test
+	public void secondSendBeforeFirstIsAnsweredKeepsBothBatches() throws Exception {
+		synchronized (mServer.mStatisticsPackets) {	// the server answers the first send only after the second
+			mMode.SendInitStatistics(mUrl);
+			mMode.sendGameInfoLog("16", "role-notice-item", item());
+		}
+		waitSent();
+		assertEquals("", rows("0"));
+		assertTrue(received().contains("\"logKey\":\"lauch\"") && received().contains("role-notice-item"));
+	}
+
+	@Test
 	public void saveStoresWithoutSending() throws Exception {
 		mMode.SendInitStatistics(mUrl);
 		waitSent();

@@ -983,7 +983,7 @@ public class Brasaria_4C_3rd {
 							Message msg3 = new Message();
 							msg3.what = 17;
 							mHandler.sendMessage(msg3);
-							// 继续执行default
+							break;
 						default:
 							if(!mFirstLoginFlag){
 								Message msg2 = new Message();
@@ -1105,6 +1105,9 @@ public class Brasaria_4C_3rd {
 				} else {
 					/* 其他错误 */
 					if (3100 == ret.flag) {	/* 3100时重新登录 */
+						// The login has expired: log in again and pay once that succeeds.
+						mInitLoginFlag = false;
+						mIsRunPay = true;
 						doLogin(Brasaria_Entry_Model.mActivity);
 					} else {
 						if(Brasaria_Entry_Model.getInstance().mChargeInfo != null){

@@ -48,11 +48,11 @@ public class Brasaria_4C_ChoosePay extends Dialog {
 		super.onCreate(savedInstanceState);
 		
 		try {
-			// If the package lookup fails, mOtherName stays null and the other-payment button
-			// keeps its text from the layout.
+			// If the package lookup fails or the host declares no meta-data, mOtherName stays null
+			// and the other-payment button keeps its text from the layout.
 			ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			mOtherName = appInfo.metaData.getString("channelName");
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

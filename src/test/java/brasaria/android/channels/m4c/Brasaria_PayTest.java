@@ -10,6 +10,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayRet;
 
 import java.io.File;
@@ -75,6 +76,25 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 	}
 
 	@Test
+	public void expiredLoginAtPayLogsInAgainAndPays() throws Exception {
+		mEntry.mCharging.Analysis_ChargrInfo(null);
+		mEntry.mCharging.Pay();
+		waitToHear("PaymentFail");
+		mHeard.clear();
+		YSDKApi.mLoginPlatform = ePlatform.None;
+		YSDKApi.mPayItem = null;
+		// the store's notice that the login has expired (played by the test)
+		PayRet expired = new PayRet();
+		expired.ret = 1;
+		expired.flag = 3100;
+		YSDKApi.mPayListener.OnPayNotify(expired);
+		waitToHear("PaymentFail");
+		assertEquals("[PaymentFail -4 1001]", heard());
+		assertEquals(ePlatform.QQ, YSDKApi.mLoginPlatform);
+		assertEquals("60钻石", YSDKApi.mPayItem.name);
+	}
+
+	@Test
 	public void offlineFileDecidesWhatCanBePaid() {
 		buy("1001", "700");
 		assertFalse(mEntry.mCharging.Analysis_ChargrInfo(null));
@@ -123,6 +143,18 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 		choose.show();
 		choose.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertEquals("wechat back back ", tapped.toString());
+
+		// a host application that declares no meta-data
+		android.content.pm.ApplicationInfo app = shadowOf(mActivity.getPackageManager()).getInternalMutablePackageInfo(mActivity.getPackageName()).applicationInfo;
+		android.os.Bundle metaData = app.metaData;
+		app.metaData = null;
+		try {
+			choose = new Brasaria_4C_ChoosePay(mActivity, true, true, true, "钻石", "6.0元", null);
+			choose.show();
+			assertEquals(android.view.View.VISIBLE, view(choose, "brasaria_tip_other").getVisibility());
+		} finally {
+			app.metaData = metaData;
+		}
 	}
 
 	@Test
