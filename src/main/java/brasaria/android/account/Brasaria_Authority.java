@@ -21,8 +21,7 @@ public class Brasaria_Authority {
 	public static void Login(Context context) {
 		List<Brasaria_UserInfo> userInfo = Brasaria_UserInfo.getUserInfoList(context, false,false);// 获取缓存账号列表
 		if (userInfo != null && userInfo.size() > 0) {
-			Brasaria_UserInfo mUserInfo = null;
-			mUserInfo = userInfo.get(0);// 获取最后一次的账号信息
+			Brasaria_UserInfo mUserInfo = userInfo.get(0);// 获取最后一次的账号信息
 			if (mUserInfo.getUserType() == 1) {
 				if (mUserInfo.getUserLoginFlag() == 1) {
 					Login_Quick(context);

@@ -1,7 +1,9 @@
 package brasaria.android.account;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,8 +45,7 @@ public class Brasaria_Authority_AuthLogin {
 		this.isSwittch = false;
 		List<Brasaria_UserInfo> userInfo=Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,false,false);//获取缓存账号列表
 		if(userInfo!=null&&userInfo.size()>0){
-			Brasaria_UserInfo mUserInfo = null;
-			mUserInfo = userInfo.get(0);//获取最后一次的账号信息
+			Brasaria_UserInfo mUserInfo = userInfo.get(0);//获取最后一次的账号信息
 			
 			if(mUserInfo.getUserType()==1){//游客模式
 	    		Login_TouristAuth();
@@ -120,16 +121,16 @@ public class Brasaria_Authority_AuthLogin {
 	private Login_Net_callback mLogin_Net_callback = new Login_Net_callback() {
 
 		@Override
-		public void LoginSuccess(int messageid, String userToken, JSONObject arg2) {
+		public void LoginSuccess(int messageid, String userToken, JSONObject reply) {
 			if(!isSwittch){
 				Close_loading();// 关闭loading页面
 				JSONObject mUserjs = null;
 				try {
-					mUserjs = arg2.getJSONObject("userInfo");
+					mUserjs = reply.getJSONObject("userInfo");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				if (messageid == 0) {// 登陆成功
+				if (messageid == Brasaria_LoginAuthority_Net.Type_Login) {// 登陆成功
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(
@@ -179,22 +180,21 @@ public class Brasaria_Authority_AuthLogin {
 		Close_swittch();
 		this.mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		this.mAnimationSet1 = new AnimationSet(true);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-		localAlphaAnimation.setDuration(1500L);
-		localAlphaAnimation.setStartOffset(0L);
-		mAnimationSet1.addAnimation(localAlphaAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+		alphaAnimation.setDuration(1500L);
+		alphaAnimation.setStartOffset(0L);
+		mAnimationSet1.addAnimation(alphaAnimation);
 		mAnimationSet1.setFillBefore(false);
 		mAnimationSet1.setFillAfter(true);
 		
 		mLinearLayout = new LinearLayout(context);
-		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-2, -2);
-		mLinearLayout.setLayoutParams(localLayoutParams);
+		mLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mLinearLayout.setBackgroundResource(Brasaria_GetResId.GetId(context,"brasaria_authlogin_swittch","drawable"));
-		mLinearLayout.setVisibility(0);
-		mLinearLayout.setGravity(16);
+		mLinearLayout.setVisibility(View.VISIBLE);
+		mLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		ImageView iconImageView = new ImageView(context);
-		LinearLayout.MarginLayoutParams imageMarginLayoutParams = new LinearLayout.MarginLayoutParams(-2, -2);
+		LinearLayout.MarginLayoutParams imageMarginLayoutParams = new LinearLayout.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		imageMarginLayoutParams.setMargins(10, 5, 10, 5);
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(imageMarginLayoutParams);
 		iconImageView.setLayoutParams(iconLayoutParams);
@@ -204,14 +204,14 @@ public class Brasaria_Authority_AuthLogin {
 		mLinearLayout.addView(iconImageView);
 		
 		TextView accountNameView = new TextView(context);
-		LinearLayout.MarginLayoutParams textViewParams = new LinearLayout.MarginLayoutParams(-2, -2);
+		LinearLayout.MarginLayoutParams textViewParams = new LinearLayout.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		accountNameView.setLayoutParams(new LinearLayout.LayoutParams(textViewParams));
 		accountNameView.setText(Brasaria_GetResId.GetString(context, "brasaria_account_swittch_name_tip"));
 		accountNameView.setTextColor(context.getResources().getColor(Brasaria_GetResId.GetId(context, "brasaria_color_white", "color")));
 		mLinearLayout.addView(accountNameView);
 		
 		mLinearLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				isSwittch = true;
 				if(mLoginAuthority_Net!=null){
 					mLoginAuthority_Net.setNetStop(true);
@@ -222,13 +222,13 @@ public class Brasaria_Authority_AuthLogin {
 		});
 		
 		this.mLayoutParams = new WindowManager.LayoutParams();
-		mLayoutParams.type = 2;
-		mLayoutParams.height = -2;
-		mLayoutParams.width = -2;
-		mLayoutParams.format = 1;
+		mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+		mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		mLayoutParams.format = PixelFormat.RGBA_8888;
 		mLayoutParams.alpha = 1.0F;
-		mLayoutParams.gravity = 53;
-		mLayoutParams.flags = 8;
+		mLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+		mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		mLayoutParams.y = 50;
 		mWindowManager.addView(mLinearLayout, mLayoutParams);
 	}

@@ -55,10 +55,10 @@ public class Brasaria_Authority_Binding extends Dialog implements View.OnClickLi
 	 * update the button text.
 	 */
 	private Handler handler=new Handler();
-	public Brasaria_Authority_Binding(Context context,Binding_callback Binding_callback) {
+	public Brasaria_Authority_Binding(Context context,Binding_callback callback) {
 		super(context,Brasaria_GetResId.GetId(context, "brasaria_LoginDialog", "style"));
 		mContext=context;
-		mBinding_callback=Binding_callback;
+		mBinding_callback=callback;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,11 +191,11 @@ public class Brasaria_Authority_Binding extends Dialog implements View.OnClickLi
 		@Override
 		public void LoginSuccess(int Type,String message,JSONObject data) {
 			CloseLoading();
-			if(Type==103){//发送短信
+			if(Type==Brasaria_LoginAuthority_Net.Type_GetCode){//发送短信
 				// The first tick is scheduled one second later rather than run at once.
 				handler.postDelayed(runnable, 1000);	//倒计时方法，开始		
 				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_dialog_getverifycode_toast_ok", "string")), Toast.LENGTH_SHORT);
-			}else if(Type==104){//绑定成功
+			}else if(Type==Brasaria_LoginAuthority_Net.Type_BindMobile){//绑定成功
 				// Before success is reported, the entered phone number is stored in the shared
 				// user info through setUserEmail.
 				Brasaria_Entry_Model.getInstance().userInfo.setUserEmail(mPhonenum.getText().toString());
@@ -208,9 +208,9 @@ public class Brasaria_Authority_Binding extends Dialog implements View.OnClickLi
 			// The message comes from error_type, and FailText is not shown. For any Type other
 			// than 103 or 104, only the loading indicator is closed.
 			String failtext=Brasaria_Statics.GetToast_Ucenter(mContext, error_type);
-			if(Type==103){
+			if(Type==Brasaria_LoginAuthority_Net.Type_GetCode){
 				Brasaria_Toast.makeText(mContext, failtext, Toast.LENGTH_SHORT);
-			}else if(Type==104){
+			}else if(Type==Brasaria_LoginAuthority_Net.Type_BindMobile){
 				Brasaria_Toast.makeText(mContext, failtext, Toast.LENGTH_SHORT);
 			}
 		}
