@@ -96,9 +96,9 @@ public class Brasaria_Channels_Application extends Application{
 		String result = null;
 		try {
 			Log.i("msg", "adattachBaseContext");
-			Class<?> m4c = Class.forName("brasaria.android.channels.ad.Brasaria_Base_AD");
-			Method channel_attachBaseContext = m4c.getDeclaredMethod("initattachBaseContext", new Class<?>[] { Context.class });
-			result = (String) channel_attachBaseContext.invoke(null, context);
+			Class<?> ad = Class.forName("brasaria.android.channels.ad.Brasaria_Base_AD");
+			Method ad_attachBaseContext = ad.getDeclaredMethod("initattachBaseContext", new Class<?>[] { Context.class });
+			result = (String) ad_attachBaseContext.invoke(null, context);
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
@@ -127,8 +127,8 @@ public class Brasaria_Channels_Application extends Application{
 		try {
 			Log.i("msg", "channelonTerminate");
 			Class<?> m4c = Class.forName("brasaria.android.channels.m4c.Brasaria_4C_3rd");
-			Method channel_application_init = m4c.getDeclaredMethod("channelonTerminate");
-			channel_application_init.invoke(null);
+			Method channel_onTerminate = m4c.getDeclaredMethod("channelonTerminate");
+			channel_onTerminate.invoke(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("msg", "channelonTerminate is error, e == " + e);
@@ -139,8 +139,8 @@ public class Brasaria_Channels_Application extends Application{
 		try {
 			Log.i("msg", "adApplicationInit");
 			Class<?> ad = Class.forName("brasaria.android.channels.ad.Brasaria_Base_AD");
-			Method channel_application_init = ad.getDeclaredMethod("initApplication", new Class<?>[] { Application.class });
-			channel_application_init.invoke(null, app);
+			Method ad_application_init = ad.getDeclaredMethod("initApplication", new Class<?>[] { Application.class });
+			ad_application_init.invoke(null, app);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("msg", "adApplicationInit is error, e == " + e);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -101,7 +102,7 @@ public class Brasaria_3rd_ad {
 	 * Asks for whichever of the three permissions are missing, then initialises the ads whether or
 	 * not the user grants them.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private static void checkAndRequestPermission() {
 		List<String> lackedPermission = new ArrayList<String>();
 		if (!(Brasaria_Entry_Model.mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
@@ -144,8 +145,8 @@ public class Brasaria_3rd_ad {
 				new UnifiedInterstitialADListener() {
 
 					@Override
-					public void onNoAD(AdError arg0) {
-						Log.i(Tag, "Brasaria_AD_yingyongbao, onNoAD arg0 == " + arg0.getErrorMsg());
+					public void onNoAD(AdError adError) {
+						Log.i(Tag, "Brasaria_AD_yingyongbao, onNoAD adError == " + adError.getErrorMsg());
 						if (mBrasaria_Base_AD_CallBackListener != null) {
 							mBrasaria_Base_AD_CallBackListener.PreparedFailed();
 						}
@@ -222,9 +223,9 @@ public class Brasaria_3rd_ad {
 			}
 
 			@Override
-			public void onError(AdError paramAdError) {
-				Log.i(Tag, "Brasaria_AD_yingyongbao, onError paramAdError == " + paramAdError.getErrorMsg() + ", "
-						+ paramAdError.getErrorCode());
+			public void onError(AdError adError) {
+				Log.i(Tag, "Brasaria_AD_yingyongbao, onError adError == " + adError.getErrorMsg() + ", "
+						+ adError.getErrorCode());
 				Brasaria_Loading.stop_Loading();
 				if (mBrasaria_Base_AD_CallBackListener != null) {
 					mBrasaria_Base_AD_CallBackListener.PreparedFailed();

@@ -426,7 +426,7 @@ public class Brasaria_4C_3rd {
 	@SuppressLint("NewApi")
 	static void doGuestLogin() {
 		// Below API 23 permissions are granted at install, so guest login starts directly.
-		if (Build.VERSION.SDK_INT < 23){ // 如果 API level 小于23	
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){ // 如果 API level 小于23	
 			
 			mUnGuestLoginFlag = false;
 			YSDKApi.login(ePlatform.Guest);
@@ -541,7 +541,7 @@ public class Brasaria_4C_3rd {
 	 * Works like CallGuestLogin but for QQ, and below API 23 it logs in directly.
 	 */
 	private static void CheckPayPermissionAndQQLogin(){ //检查权限后开始充值
-		if (Build.VERSION.SDK_INT < 23){ // 如果 API level 小于23
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){ // 如果 API level 小于23
 
 			YSDKApi.login(ePlatform.QQ);
 
@@ -593,7 +593,7 @@ public class Brasaria_4C_3rd {
 		// Set first so that a login finishing later in this flow knows to continue into pay().
 		mIsRunPay = true;
 		if (!DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity).NetworkIsAvailable()) { 										
-			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_opennetwork"), 1);
+			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_opennetwork"), Toast.LENGTH_LONG);
 			Brasaria_Statics.IsExecute = false;	
 			mIsRunPay = false;
 			Brasaria_Statics.PaymentFail(-5);
@@ -627,7 +627,7 @@ public class Brasaria_4C_3rd {
 							if (Brasaria_Entry_Model.getInstance().mChargeInfo == null) {
 								Brasaria_Statics.IsExecute = false;
 								Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-										Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+										Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), Toast.LENGTH_SHORT);
 								Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106,"", mPropId);
 								return;
 							}
@@ -649,14 +649,14 @@ public class Brasaria_4C_3rd {
 									e.printStackTrace();
 									Logs.e("msg", "Analysis_ChargrInfo, e == " + e);
 									Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-											Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_getcharginfoerror") + code, 0);
+											Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_getcharginfoerror") + code, Toast.LENGTH_SHORT);
 									Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(code,"", mPropId);
 								}
 							}
 
 						} else {// 返回错误码
 							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-									Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_getcharginfoerror") + code, 0);
+									Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_getcharginfoerror") + code, Toast.LENGTH_SHORT);
 							Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(code,"", mPropId);
 						}
 						Brasaria_Statics.IsExecute = false;

@@ -82,20 +82,20 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 	
 	private String[] channelInit(Activity act)
 	{
-		String[] ss = null;
+		String[] payTypes = null;
 		try
 		{
 			Logs.i("msg","channelInit");
 			
 			Class cls = Class.forName("brasaria.android.channels.m4c.Brasaria_4C_3rd");
 			Method channel_init = cls.getDeclaredMethod("channelInit", Activity.class);
-			ss = (String[])channel_init.invoke(null, act);
+			payTypes = (String[])channel_init.invoke(null, act);
 		}
 		catch(Exception e)
 		{
 			Logs.e("msg", "channelInit is error, e == "+e);
 		}
-		return ss;
+		return payTypes;
 	}
 
 	public boolean Pay() 
@@ -236,16 +236,16 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 	public boolean Analysis_ChargrInfo(JSONObject data) 
 	{
 		enable_pay = true;// 默认是给予支付能力的
-		boolean a = Analysis_ChargrInfo_v3(data);
+		boolean result = Analysis_ChargrInfo_v3(data);
 		
-		Logs.i("msg", "enable_pay == "+enable_pay+", a == "+a);
+		Logs.i("msg", "enable_pay == "+enable_pay+", result == "+result);
 		
 		// 不给予支付能力时仍返回true，由Pay提示无法支付
-		if(!enable_pay && !a)
+		if(!enable_pay && !result)
 		{
-			a = true;
+			result = true;
 		}
-		return a;
+		return result;
 	}
 	
 	private boolean Analysis_ChargrInfo_v3(JSONObject data)
@@ -582,9 +582,9 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 				
 				Class cls = Class.forName("brasaria.android.channels.m4c.Brasaria_4C_3rd");
 				Method channel_Exit = cls.getDeclaredMethod("Exit", Activity.class);
-				boolean b = (Boolean)channel_Exit.invoke(null, Brasaria_Entry_Model.mActivity);
+				boolean exitShown = (Boolean)channel_Exit.invoke(null, Brasaria_Entry_Model.mActivity);
 				
-				if(!b)
+				if(!exitShown)
 				{
 					new Brasaria_4C_Exit(Brasaria_Entry_Model.mActivity, 0).show();
 				}
@@ -644,8 +644,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 	{
 		try 
 		{
-			boolean b = Brasaria_Entry_Model.mActivity.deleteFile("0-brasaria-" + orderid);
-			Logs.i("msg", "delete[" + orderid + "] = " + b);
+			boolean deleted = Brasaria_Entry_Model.mActivity.deleteFile("0-brasaria-" + orderid);
+			Logs.i("msg", "delete[" + orderid + "] = " + deleted);
 		} 
 		catch (Exception e) 
 		{

@@ -138,14 +138,14 @@ public class Brasaria_4C_ChoosePay extends Dialog {
 		return did;
 	}
 
-	public static abstract interface OnTipClickListener {
-		public abstract void onClickSMS();
+	public interface OnTipClickListener {
+		public void onClickSMS();
 
-		public abstract void onClickOther();
+		public void onClickOther();
 
-		public abstract void onClickWechat();
+		public void onClickWechat();
 
-		public abstract void onKeyBack();
+		public void onKeyBack();
 	}
 
 }

@@ -32,7 +32,7 @@ import brasaria.tools.android.logs.Logs;
  * Full-screen login chooser. The button row sits at mImagePosition tenths of the screen height,
  * and the layout orientation comes from manifest meta-data.
  */
-public class Brasaria_Tencent_AccountDialog extends Dialog implements android.view.View.OnClickListener {
+public class Brasaria_Tencent_AccountDialog extends Dialog implements View.OnClickListener {
 	
 	//账号登录
 	private int mImagePosition = 6;//默认显示第六格
@@ -116,14 +116,13 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 	}
 
 	/**
-	 * Action 0 is down, 1 is up and 2 is multiple, and key code 4 is back. Back on key-up reports
-	 * payment failure -4, dismisses, then still falls through to default dispatch. Down and
-	 * multiple events of back, menu and search are consumed.
+	 * Back on key-up reports payment failure -4, dismisses, then still falls through to default
+	 * dispatch. Down and multiple events of back, menu and search are consumed.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean did = true;
-		if (event.getAction() == 1) {
-			if (event.getKeyCode() == 4) {
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				Brasaria_Statics.PaymentFail(-4);// 点击返回取消支付
 				this.dismiss();
 			}else if(event.getKeyCode() == KeyEvent.KEYCODE_MENU || 
@@ -131,8 +130,8 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 	             return did;  
 	         }
 		}
-		if ((event.getAction() == 0) || (event.getAction() == 2)) {
-			if ((event.getKeyCode() == 4) || (event.getKeyCode() == KeyEvent.KEYCODE_MENU) || 
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) || (event.getAction() == KeyEvent.ACTION_MULTIPLE)) {
+			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_MENU) || 
 					(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
 				return did;
 			}
@@ -174,7 +173,7 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 			Drawable imageDrawable =  new BitmapDrawable(Brasaria_Entry_Model.mActivity.getResources(),image);
 			Logs.i("info", "tencent Build.VERSION = "+Build.VERSION.SDK_INT);
 			// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT < 16) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				mLinearLayout.setBackgroundDrawable(imageDrawable);
 			} else {
 				mLinearLayout.setBackground(imageDrawable);

@@ -24,13 +24,13 @@ public class Brasaria_Tencent_Exit extends Dialog {
 	private View.OnClickListener mConfirm, mCancel;
 
 	public Brasaria_Tencent_Exit(Context context,
-			View.OnClickListener onClickListener,
-			View.OnClickListener onClickListener2) {
+			View.OnClickListener confirmListener,
+			View.OnClickListener cancelListener) {
 		super(context, Brasaria_GetResId.GetId(context,
 				"brasaria_dialog_style_notitle", "style"));
 		mContext = context;
-		this.mConfirm = onClickListener;
-		this.mCancel = onClickListener2;
+		this.mConfirm = confirmListener;
+		this.mCancel = cancelListener;
 		setCanceledOnTouchOutside(false);
 	}
 

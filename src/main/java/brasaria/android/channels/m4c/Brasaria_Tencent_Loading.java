@@ -2,6 +2,7 @@ package brasaria.android.channels.m4c;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,20 +30,18 @@ public class Brasaria_Tencent_Loading
         mTipTextView = (TextView) v.findViewById(Brasaria_GetResId.GetId(context, "brasaria_tencent_loadingmsg", "id"));
         if (msg == null)
         {
-            // 8 is View.GONE. A null msg hides the text entirely.
-            mTipTextView.setVisibility(8);
+            // A null msg hides the text entirely.
+            mTipTextView.setVisibility(View.GONE);
         }
         else
         {
             mTipTextView.setText(msg);
         }
-        // 17 is Gravity.CENTER.
-        mTipTextView.setGravity(17);
+        mTipTextView.setGravity(Gravity.CENTER);
         Dialog loadingDialog = new Dialog(context, Brasaria_GetResId.GetId(context, "brasaria_loading_style", "style"));
         // flag decides whether the back key can cancel the dialog.
         loadingDialog.setCancelable(flag);
-        // -1 is MATCH_PARENT for both width and height.
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return loadingDialog;
     }
     

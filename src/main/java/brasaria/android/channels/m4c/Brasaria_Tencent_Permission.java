@@ -18,12 +18,12 @@ public class Brasaria_Tencent_Permission {
 	
 	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean checkPermission(Activity mActivity,String... permission) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissionlist = new ArrayList<String>();
-			int hasWriteContactsPermission;
+			int permissionState;
 			for (String tempermission : permission) {
-				hasWriteContactsPermission = mActivity.checkCallingOrSelfPermission(tempermission);
-				if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+				permissionState = mActivity.checkCallingOrSelfPermission(tempermission);
+				if (permissionState != PackageManager.PERMISSION_GRANTED) {
 					permissionlist.add(tempermission);
 				}
 			}
