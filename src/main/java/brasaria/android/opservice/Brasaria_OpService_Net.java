@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONArray;
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
 import brasaria.android.callback.Brasaria_OpServiceCallBack;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
-import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 

@@ -7,6 +7,7 @@
 package brasaria.android.opservice;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,9 +47,9 @@ public class Brasaria_OpService_Question_PopWindow extends PopupWindow implement
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		setFocusable(true);
-		// Colour 0 is fully transparent, so only the inflated layout's own drawing is visible
-		// around the list.
-		setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the inflated layout's own drawing is visible around
+		// the list.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		//获取控件
 		mListView = (ListView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_question_spiner_listview", "id"));

@@ -40,7 +40,7 @@ import brasaria.tools.android.logs.Logs;
  * 问题对话框
  * 
  */
-public class Brasaria_OpService_Question_Reply extends Dialog implements android.view.View.OnClickListener,
+public class Brasaria_OpService_Question_Reply extends Dialog implements View.OnClickListener,
         AdapterView.OnItemClickListener {
     private Button mReply_no_btn; // 暂不关闭的按钮
     private Button mReply_yes_btn; // 关闭对话框
@@ -62,12 +62,12 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements android
     private int qStatus; // 服务状态
     private ImageView mReply_back;
 
-    public Brasaria_OpService_Question_Reply(Context context, int theme, String qId, int status, String mUrl) {
+    public Brasaria_OpService_Question_Reply(Context context, int theme, String qId, int status, String reloadUrl) {
         super(context, theme);
         this.mQid = qId;
         this.mContext = context;
         this.qStatus = status;
-        this.mReloadUrl = mUrl;
+        this.mReloadUrl = reloadUrl;
     }
 
     @Override
@@ -193,14 +193,14 @@ public class Brasaria_OpService_Question_Reply extends Dialog implements android
         // The button layout looked up here uses the same id as mReply_btn_layout, so for status 3
         // the row that received the margins is hidden.
         if (qStatus == 3) {
-            ImageView imageLayout = (ImageView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_reply_spiner_line",
+            ImageView spinerLine = (ImageView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_reply_spiner_line",
                     "id"));
             TextView textView = (TextView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_reply_describe_text",
                     "id"));
             LinearLayout layout = (LinearLayout) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_reply_btn_layout",
                     "id"));
 
-            imageLayout.setVisibility(View.GONE);
+            spinerLine.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
             layout.setVisibility(View.GONE);
         }

@@ -401,7 +401,7 @@ public class Brasaria_OpService_Question_Reply_Adapter extends BaseAdapter
 		public ImageView mGserviceEvaluateImg;
 		}
 
-	public static interface IOnItemSelectListener
+	public interface IOnItemSelectListener
 		{
 		public void onItemClick(int mPos);
 		}

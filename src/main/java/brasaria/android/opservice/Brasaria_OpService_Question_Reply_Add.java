@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
 import brasaria.android.callback.Brasaria_OpServiceCallBack;
@@ -27,14 +28,13 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
-import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_OpService_Question_Reply_Add extends Dialog implements View.OnClickListener{
 	private static final String Log_Tag = "Question_Add ==>";
 	private Context mContext;
 	/**
-	 * Id of the question being replied to, sent with the submit; not the same value as mQId1,
+	 * Id of the question being replied to, sent with the submit; not the same value as mReplyQId,
 	 * which comes back from the server.
 	 */
 	private String mQId;
@@ -64,7 +64,7 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
 	 */
 	private String mReloadUrl;
 	//上传图片回去的id等信息
-	private String mQId1;
+	private String mReplyQId;
 	private String mChildId;
 	private String mIndex;
 	
@@ -159,7 +159,7 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
 			Brasaria_OpService_Update_Image.getInstance().updateGameImage(new Brasaria_OpServiceCallBack(){
 				
 				 @Override  
-				 public void Brasaria_Success(JSONObject jj) {//上传图片成功
+				 public void Brasaria_Success(JSONObject json) {//上传图片成功
 					 int imageCount = Brasaria_OpService_Update_Image.getInstance().getUpdateImageCount();
 					 if(imageCount > 0){
 						 mScreenshotLayout.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
 					 }
 				 }  
 				 @Override  
-				 public void Brasaria_Fail(JSONObject jj) {  //上传图片失败
-					 if(jj != null){
+				 public void Brasaria_Fail(JSONObject json) {  //上传图片失败
+					 if(json != null){
 						 Brasaria_Toast.makeText(mContext,Brasaria_GetResId.GetString(mContext, "brasaria_service_update_error_message"), Toast.LENGTH_SHORT);
 					 }
 				 }
@@ -260,16 +260,16 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
 		String number = Integer.toString(Brasaria_OpService_Update_Image.getInstance().getUpdateImageCount());
 		Brasaria_OpService_Net.getInstance(mContext).toSubmitAddQuestion(mQId, mQuestionDescribe, number,new Brasaria_OpServiceCallBack() {
     		 @Override    
-             public void Brasaria_Success(JSONObject jj) {  //提交问题
+             public void Brasaria_Success(JSONObject json) {  //提交问题
 				 Logs.i("info","toSubmitQuestion success");
 				 try {
 					 // If the response lacks any of these keys, the catch empties all three, and
 					 // toUpdateImage is then called with empty ids.
-					 mQId1 = jj.getString("qId");
-					 mChildId = jj.getString("childId");
-					 mIndex = jj.getString("index");
+					 mReplyQId = json.getString("qId");
+					 mChildId = json.getString("childId");
+					 mIndex = json.getString("index");
 				 } catch (Exception e) {
-					 mQId1 = "";mChildId = ""; mIndex = "";
+					 mReplyQId = "";mChildId = ""; mIndex = "";
 				 }
 				 
 				 // Dialog and view work in the success branch is posted to the UI thread of the
@@ -277,22 +277,22 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
 				 Brasaria_OpService_Activity.mOpService_Activity.runOnUiThread(new Runnable() {  
 					 @Override  
 					 public void run() {  
-						 Logs.i("info","doSubmitAddQuestion qid ="+mQId1+" childId ="+mChildId+" index ="+mIndex);
+						 Logs.i("info","doSubmitAddQuestion qid ="+mReplyQId+" childId ="+mChildId+" index ="+mIndex);
 					 // Images can be uploaded only after the reply record exists, because the
 					 // upload needs the ids it returned. The dialog closes and the page reloads
 					 // right after the upload starts, without waiting for its result.
 					 if(Brasaria_OpService_Update_Image.getInstance().getUpdateImageCount() > 0){
-						 Brasaria_OpService_Net.getInstance(mContext).toUpdateImage(mQId1, mChildId, mIndex, new Brasaria_OpServiceCallBack(){  
+						 Brasaria_OpService_Net.getInstance(mContext).toUpdateImage(mReplyQId, mChildId, mIndex, new Brasaria_OpServiceCallBack(){  
 							 @Override  
-							 public void Brasaria_Success(JSONObject jj) {//上传图片成功
+							 public void Brasaria_Success(JSONObject json) {//上传图片成功
 									Logs.i("info","doSubmitAddQuestion postImageFile Brasaria_Success");
 								 }  
 								 @Override  
-								 public void Brasaria_Fail(JSONObject jj) {  //上传图片失败
+								 public void Brasaria_Fail(JSONObject json) {  //上传图片失败
 									 Logs.i("info","doSubmitAddQuestion postImageFile Brasaria_Fail");
-									 if(jj != null){
+									 if(json != null){
 										 try {
-											String errorMsg = jj.getString("reset");
+											String errorMsg = json.getString("reset");
 											if(errorMsg != null){
 												Logs.i("info","doSubmitAddQuestion postImageFile error_message ="+errorMsg);
 											}
@@ -318,14 +318,14 @@ public class Brasaria_OpService_Question_Reply_Add extends Dialog implements Vie
                  Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_question_submit_msg"), Toast.LENGTH_LONG);
              }  
              @Override  
-             public void Brasaria_Fail(JSONObject jj) {  
+             public void Brasaria_Fail(JSONObject json) {  
             	 Logs.i("info","toSubmitQuestion fail");
             	 // The server's "reset" text is put into the network error message. If the key is
             	 // missing, a stack trace is printed and no toast appears, but the dialog still
             	 // closes and the page still reloads.
-            	 if(jj != null){
+            	 if(json != null){
             		 try {
-						String errorMsg = jj.getString("reset");
+						String errorMsg = json.getString("reset");
 						 if(errorMsg != null){
 							 Brasaria_Toast.makeText(mContext,String.format(Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_service_netlink_error_message"),errorMsg), Toast.LENGTH_SHORT);
 						 }

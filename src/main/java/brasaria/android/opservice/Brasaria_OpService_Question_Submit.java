@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
 import brasaria.android.callback.Brasaria_OpServiceCallBack;
@@ -26,7 +28,6 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
-import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -291,7 +292,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 														.GetString(
 																mContext,
 																"brasaria_service_update_error_message"),
-												0);
+												Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -394,7 +395,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 									.GetString(
 											mContext,
 											"brasaria_tip_question_describe_formaterror"),
-							0);
+							Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -416,7 +417,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 										.GetString(
 												mContext,
 												"brasaria_tip_question_phone_formaterror"),
-								0);
+								Toast.LENGTH_SHORT);
 				return;
 			} else {
 				// The phone is stored only after it passes validation, and it prefills the field
@@ -431,7 +432,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 				Brasaria_Toast.makeText(mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_binging_email_null"),
-						0);
+						Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -443,7 +444,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 										.GetString(
 												mContext,
 												"brasaria_service_question_email_formaterror"),
-								0);
+								Toast.LENGTH_SHORT);
 				return;
 			} else {
 				Logs.i("info", Log_Tag + "mEmail =" + mEmail);
@@ -610,7 +611,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 								Brasaria_GetResId.GetString(
 										Brasaria_OpService_Activity.mOpService_Activity,
 										"brasaria_service_question_submit_msg"),
-								1);
+								Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -632,7 +633,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 																			Brasaria_OpService_Activity.mOpService_Activity,
 																			"brasaria_service_netlink_error_message"),
 															errorMessage),
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -704,7 +705,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 			String userphone = "";
 
 			SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity
-					.getSharedPreferences(preFile, 0);
+					.getSharedPreferences(preFile, Context.MODE_PRIVATE);
 			userphone = prefs.getString(mUserPhone, "");
 
 			return userphone;
@@ -712,7 +713,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 
 		public void setUserPhone(String userphone) {
 			SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity
-					.getSharedPreferences(preFile, 0);
+					.getSharedPreferences(preFile, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 
 			edit.putString(mUserPhone, userphone);
@@ -724,7 +725,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 			String useremail = "";
 
 			SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity
-					.getSharedPreferences(preFile, 0);
+					.getSharedPreferences(preFile, Context.MODE_PRIVATE);
 			useremail = prefs.getString(mUserEmail, "");
 
 			return useremail;
@@ -732,7 +733,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements
 
 		public void setUserEmail(String useremail) {
 			SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity
-					.getSharedPreferences(preFile, 0);
+					.getSharedPreferences(preFile, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 
 			edit.putString(mUserEmail, useremail);
