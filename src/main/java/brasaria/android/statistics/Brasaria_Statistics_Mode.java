@@ -198,14 +198,14 @@ public class Brasaria_Statistics_Mode {
 			// An empty map stores nothing. A null map or a non-String key throws, and the outer
 			// catch drops the whole log silently.
 			if (!map.isEmpty()) {
-				JSONObject json0 = new JSONObject();
+				JSONObject json = new JSONObject();
 
 				Iterator iterator = map.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = (String) iterator.next();
-					Object val = (Object) map.get(key);
+					Object val = map.get(key);
 					try {
-						json0.put(key, val);// 将传进来的map数据放入json
+						json.put(key, val);// 将传进来的map数据放入json
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -213,7 +213,7 @@ public class Brasaria_Statistics_Mode {
 				// This uses Brasaria_Entry_Model.mActivity as the context, while saveGameLog uses
 				// the context passed in.
 				Brasaria_StatisticsDb_Option.addStatisticsInfo(logID, logKey,
-						json0.toString(),// 3.日志内容（json格式）,
+						json.toString(),// 3.日志内容（json格式）,
 						"0",// 4. 发给服务器标记,5.上下文
 						Brasaria_Entry_Model.mActivity);
 			}
@@ -226,20 +226,20 @@ public class Brasaria_Statistics_Mode {
 							HashMap<String, Object> map, Context mContext) {
 		try {
 			if (!map.isEmpty()) {
-				JSONObject json0 = new JSONObject();
+				JSONObject json = new JSONObject();
 
 				Iterator iterator = map.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = (String) iterator.next();
-					Object val = (Object) map.get(key);
+					Object val = map.get(key);
 					try {
-						json0.put(key, val);// 将传进来的map数据放入json
+						json.put(key, val);// 将传进来的map数据放入json
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 				Brasaria_StatisticsDb_Option.addStatisticsInfo(logID, logKey,
-						json0.toString(),// 3.日志内容（json格式）,
+						json.toString(),// 3.日志内容（json格式）,
 						"0",// 4. 发给服务器标记,5.上下文
 						mContext);
 			}
@@ -254,14 +254,14 @@ public class Brasaria_Statistics_Mode {
 			// An empty map sends nothing, even though time, uid and role fields would have been
 			// added.
 			if (!map.isEmpty()) {
-				JSONObject json0 = new JSONObject();
+				JSONObject json = new JSONObject();
 
 				Iterator iterator = map.keySet().iterator();
 				while (iterator.hasNext()) {
 					String key = (String) iterator.next();
-					Object val = (Object) map.get(key);
+					Object val = map.get(key);
 					try {
-						json0.put(key, val);// 将传进来的map数据放入json
+						json.put(key, val);// 将传进来的map数据放入json
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -269,47 +269,47 @@ public class Brasaria_Statistics_Mode {
 
 				// These fields are put after the caller's entries, so a caller key such as "time"
 				// or "uid" is overwritten.
-				json0.put("time", Brasaria_Statics.getTimeDate());// 消息发送时间
+				json.put("time", Brasaria_Statics.getTimeDate());// 消息发送时间
 
 				if (Brasaria_Entry_Model.getInstance().userInfo == null) {
-					json0.put("uid", "");
+					json.put("uid", "");
 				} else {
-					json0.put("uid", Brasaria_Entry_Model.getInstance().userInfo
+					json.put("uid", Brasaria_Entry_Model.getInstance().userInfo
 							.getUserID());
 				}
 				// Without game info all three role keys are still sent as empty strings.
 				if (Brasaria_Entry_Model.getInstance().mGameInfo == null) {
-					json0.put("roleId", "");
-					json0.put("roleName", "");
-					json0.put("logicDeployNodeCode", "");
+					json.put("roleId", "");
+					json.put("roleName", "");
+					json.put("logicDeployNodeCode", "");
 				} else {
 					// 游戏逻辑内角色标识
-					String userId = Brasaria_Entry_Model.getInstance().mGameInfo
+					String roleId = Brasaria_Entry_Model.getInstance().mGameInfo
 							.getRoleId();
 					// 用户角色名称
-					String userLevel = Brasaria_Entry_Model.getInstance().mGameInfo
+					String roleName = Brasaria_Entry_Model.getInstance().mGameInfo
 							.getRoleName();
 					// 逻辑服标识
-					String CreateRole = Brasaria_Entry_Model.getInstance().mGameInfo
+					String gameServerId = Brasaria_Entry_Model.getInstance().mGameInfo
 							.getGameServerId();
 
-					if (!Brasaria_Statics.IsNull(userId))
-						json0.put("roleId", userId);
+					if (!Brasaria_Statics.IsNull(roleId))
+						json.put("roleId", roleId);
 					else
-						json0.put("roleId", "");
+						json.put("roleId", "");
 
-					if (!Brasaria_Statics.IsNull(userLevel))
-						json0.put("roleName", userLevel);
+					if (!Brasaria_Statics.IsNull(roleName))
+						json.put("roleName", roleName);
 					else
-						json0.put("roleName", "");
+						json.put("roleName", "");
 
-					if (!Brasaria_Statics.IsNull(CreateRole))
-						json0.put("logicDeployNodeCode", CreateRole);
+					if (!Brasaria_Statics.IsNull(gameServerId))
+						json.put("logicDeployNodeCode", gameServerId);
 					else
-						json0.put("logicDeployNodeCode", "");
+						json.put("logicDeployNodeCode", "");
 				}
 
-				String req = json0.toString();
+				String req = json.toString();
 
 				mStatisticsData = new Brasaria_Statistics_Data();
 				sendStrategyLog(logID, logKey, req);
